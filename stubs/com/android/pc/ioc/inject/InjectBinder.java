@@ -1,0 +1,16 @@
+/* Stand-in for the outside com.android.pc annotation/IoC framework (see README): only what the screens call. */
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Binds the listeners of a view field to the named method of the activity, which takes the view. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectBinder {
+    Class<?>[] listeners();
+
+    String method();
+}
