@@ -83,6 +83,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 "patient_mode");
 
         JSONObject result = CommonManager.parseToData(data);
+        hospId = JsonUtils.getStr(result, "hid");
 
         JSONObject targetHosp = JsonUtils.getJson(result, "dep");
         // When the data has no dep object, the department title, fee and notice views keep their
