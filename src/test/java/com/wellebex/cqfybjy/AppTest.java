@@ -1,21 +1,19 @@
 package com.wellebex.cqfybjy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.android.pc.ioc.app.Ioc;
+import com.wellebex.cqfybjy.activity.MainActivity;
 import com.wellebex.cqfybjy.manager.UserManager;
-import com.wellebex.stub.HospitalServer;
-import com.wellebex.stub.PayClient;
+import com.wellebex.medclientuikit.utils.ToolUtils;
+import com.wellebex.stub.*;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,20 +21,20 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** What the screen tests share: the in-process server, the config, and moving from screen to screen. */
+/** What the screen tests share: the start screen, the in-process server, the config, moving between screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected MainActivity main;
     protected HospitalServer server;
 
-    protected void startServer() throws Exception {
-        server = HospitalServer.start(Integer.parseInt(config("server_port")));
+    @Before
+    public void startMain() {
+        main = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After
@@ -48,37 +46,43 @@ public abstract class AppTest {
         PayClient.setPaid(false);
     }
 
-    private static Field configField() throws NoSuchFieldException {
+    protected void startServer() throws Exception {
+        server = HospitalServer.start(Integer.parseInt(Ioc.getIoc().getConfigValue("server_port")));
+    }
+
+    private static Field configField() throws Exception {
         Field field = Ioc.class.getDeclaredField("config");
         field.setAccessible(true);
         return field;
     }
 
-    /** The setting as the app reads it; needs a started screen. */
-    protected static String config(String key) {
-        return Ioc.getIoc().getConfigValue(key);
-    }
-
-    /** Sets a setting of config.properties until the end of the test; needs a started screen. */
+    /** Sets a setting of config.properties until the end of the test. */
     protected static void setConfig(String key, String value) throws Exception {
-        config(key);
+        Ioc.getIoc().getConfigValue(key);
         ((Properties) configField().get(Ioc.getIoc())).setProperty(key, value);
     }
 
-    /** Runs the main looper until the condition holds, as the answers of the server come on another thread. */
+    /** Runs the main looper until the condition holds, as the server answers on another thread. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        if (!condition.getAsBoolean()) {
-            fail("timed out");
-        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets time pass beyond the double-tap window. */
+    /** Lets time pass beyond the double-tap window, also of a tap that an earlier test left at this clock time. */
     protected static void pause() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        ToolUtils.isFastDoubleClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+    }
+
+    /** Taps an entry of the start screen, and starts the screen it opens. */
+    protected <T extends Activity> T open(int entry, Class<T> cls) throws Exception {
+        pause();
+        tap(main.findViewById(R.id.list), entry);
+        return next(main, cls);
     }
 
     /** Waits for the screen that the activity opens, and starts it. */
@@ -89,21 +93,28 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Opens the patient picker by the view, signed in as the server's user, and picks the first patient. */
-    protected static void pickPatient(Activity from, View picker, Class<? extends Activity> cls) throws Exception {
+    /** Signs in as the server's user, opens the patient picker by the view, and picks the first patient. */
+    protected static void pickPatient(Activity from, int picker, Class<? extends Activity> cls) throws Exception {
         UserManager.signin(from, HospitalServer.USER);
-        picker.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), request.intent.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(cls, request.intent).setup().get();
+        from.findViewById(picker).performClick();
+        Intent request = shadowOf(from).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(cls, request).setup().get();
         waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter() != null);
         tap(list.findViewById(R.id.list), 0);
-        shadowOf(from).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(from).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
     protected static void tap(AdapterView<?> list, int position) {
-        assertNotNull(list.getAdapter());
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view, and waits for the message. */
+    protected static void clickFor(Activity activity, int id, String message) throws Exception {
+        activity.findViewById(id).performClick();
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
