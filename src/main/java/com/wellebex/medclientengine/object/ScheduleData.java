@@ -65,7 +65,7 @@ public class ScheduleData {
 
     /** One numbered time slot of a schedule. */
     public static class Index {
-        public final int index;
+        private final int index;
         public final String time;
         public final boolean hasTaken;
 
