@@ -3,6 +3,8 @@ package com.wellebex.cqfybjy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
@@ -12,6 +14,7 @@ import com.wellebex.cqfybjy.activity.patient.PatientListReturnActivity;
 import com.wellebex.cqfybjy.activity.patient.manager.ManagerPatientListForSearchActivity;
 import com.wellebex.cqfybjy.activity.pay.PayActivity;
 import com.wellebex.cqfybjy.activity.register.*;
+import com.wellebex.medclientengine.object.PatientDataNew;
 import com.wellebex.stub.PayClient;
 
 import java.time.LocalDate;
@@ -75,8 +78,13 @@ public class BookingTest extends AppTest {
         assertEquals("预约日期：" + date + " 08:00", text(success, R.id.reg_success_time));
         assertEquals("预约号：第1号", text(success, R.id.reg_success_NO));
 
+        setConfig("patient_mode", "2");
         RegistrationDeptTimeActivity again = pickFirstSlot();
-        pickPatient(again, R.id.go_reg_patient_layout, PatientListReturnActivity.class);
+        again.findViewById(R.id.go_reg_patient_layout).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", new PatientDataNew(new JSONObject().put("hosPatCardType", ""))));
+        clickFor(again, R.id.btn_ensure_reg, "预约失败！");
+        pickPatient(again, R.id.go_reg_patient_layout, ManagerPatientListForSearchActivity.class);
         clickFor(again, R.id.btn_ensure_reg, "该时段已被预约");
     }
 

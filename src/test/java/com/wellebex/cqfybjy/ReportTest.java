@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.*;
 
 import com.wellebex.cqfybjy.activity.patient.PatientListReturnActivity;
@@ -14,6 +15,7 @@ import com.wellebex.stub.SigninActivity;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 public class ReportTest extends AppTest {
@@ -51,6 +53,8 @@ public class ReportTest extends AppTest {
 
         assertEquals("张三", text(open(1, ReportValiCardActivity.class), R.id.user_name));
         assertEquals("", text(open(2, ReportValiCardActivity.class), R.id.user_name));
+        Intent other = new Intent(main, ReportValiCardActivity.class).putExtra("data", "{\"reportType\":3}");
+        assertEquals("", text(Robolectric.buildActivity(ReportValiCardActivity.class, other).setup().get(), R.id.user_name));
         ((TextView) form.findViewById(R.id.user_name)).setText("王五");
         clickFor(form, R.id.submit_button, "没有找到该就诊人");
         server.stop();

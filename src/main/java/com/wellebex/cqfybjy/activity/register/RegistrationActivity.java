@@ -140,7 +140,12 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                     // same patient shape in either mode.
                     mPatient = new PatientData();
                     mPatient.setCard(mPatientDataNew.getHosPatCardNo());
-                    mPatient.setCardType(Integer.valueOf(mPatientDataNew.getHosPatCardType()));
+                    try {
+                        mPatient.setCardType(Integer.valueOf(mPatientDataNew.getHosPatCardType()));
+                    } catch (NumberFormatException e) {
+                        MessageUtils.showMessage(mThis, "预约失败！");
+                        return;
+                    }
                     mPatient.setId(mPatientDataNew.getPatId());
                     mPatient.setID(mPatientDataNew.getCardNo());
                     mPatient.setName(mPatientDataNew.getPatientName());

@@ -348,11 +348,16 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 }
 
                 // Mode 2 picks a PatientDataNew, but the request body is built from mPatient. So
-                // its fields are copied into a new PatientData. The card type must parse as a
-                // decimal integer.
+                // its fields are copied into a new PatientData. A card type that is not a decimal
+                // integer is reported as 预约失败！.
                 mPatient = new PatientData();
                 mPatient.setCard(mPatientDataNew.getHosPatCardNo());
-                mPatient.setCardType(Integer.valueOf(mPatientDataNew.getHosPatCardType()));
+                try {
+                    mPatient.setCardType(Integer.valueOf(mPatientDataNew.getHosPatCardType()));
+                } catch (NumberFormatException e) {
+                    MessageUtils.showMessage(mThis, "预约失败！");
+                    return;
+                }
                 mPatient.setId(mPatientDataNew.getPatId());
                 mPatient.setID(mPatientDataNew.getCardNo());
                 mPatient.setName(mPatientDataNew.getPatientName());

@@ -70,7 +70,7 @@ public class ReportValiCardActivity extends HsBaseActivity{
 		// 1 and 2 have a slot.
 		JSONObject data = CommonManager.parseToData(extras);
 		reportType = JsonUtils.getInt(data, "reportType");
-		String mLaseInfoStr = null;
+		String mLaseInfoStr = "";
 		if(reportType == 1){
 			mLaseInfoStr = AppConfig.getLastReport(ReportValiCardActivity.this);
 		}else if(reportType == 2){
