@@ -63,7 +63,7 @@ public class AppConfig {
     }
 
     /** Whether the package is installed. */
-    public static boolean checkBrowser(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -18,7 +18,7 @@ public class ScheduleData {
     private final String day;
     private final int shift;
     private final String cost;
-    private final List<Index> indies = new ArrayList<Index>();
+    private final List<Index> indexes = new ArrayList<Index>();
 
     public ScheduleData(JSONObject json) {
         id = JsonUtils.getStr(json, "id");
@@ -26,14 +26,14 @@ public class ScheduleData {
         day = JsonUtils.getStr(json, "day");
         shift = JsonUtils.getInt(json, "shift");
         cost = JsonUtils.getStr(json, "cost");
-        JSONArray indexes = json == null ? null : json.optJSONArray("indexes");
-        for (int i = 0; indexes != null && i < indexes.length(); i++) {
-            indies.add(new Index(indexes.optJSONObject(i)));
+        JSONArray array = json == null ? null : json.optJSONArray("indexes");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            indexes.add(new Index(array.optJSONObject(i)));
         }
     }
 
     /** The schedule of a screen's data, from its "schedule" object. */
-    public static ScheduleData parseScheduleData2(JSONObject json) {
+    public static ScheduleData parseScheduleData(JSONObject json) {
         return new ScheduleData(JsonUtils.getJson(json, "schedule"));
     }
 
@@ -59,8 +59,8 @@ public class ScheduleData {
     }
 
     /** The numbered time slots. */
-    public List<Index> getIndies() {
-        return indies;
+    public List<Index> getIndexes() {
+        return indexes;
     }
 
     /** One numbered time slot of a schedule. */

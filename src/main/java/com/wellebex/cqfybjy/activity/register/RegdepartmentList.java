@@ -28,7 +28,7 @@ import org.json.JSONObject;
 @InjectLayer(R.layout.activity_register_dep)
 public class RegdepartmentList extends HsBaseActivity {
 
-    int depModule;
+    int depMode;
     String hospId;
     @InjectAll
     Views vs;
@@ -41,7 +41,7 @@ public class RegdepartmentList extends HsBaseActivity {
                 .parseDepartmentListData(parsedData);
         // Only modes 1 and 2 are handled. With any other value, cells keep no text and clicks do
         // nothing.
-        depModule = AppConfig.versionParamInteger(this, "dep_mode");
+        depMode = AppConfig.versionParamInteger(this, "dep_mode");
         hospId = JsonUtils.getStr(data, "hid");
         vs.cate_grid.setAdapter(new GridAdapter(vs.cate_grid, departments) {
 
@@ -50,10 +50,10 @@ public class RegdepartmentList extends HsBaseActivity {
                                              int type) {
                 TextView v = (TextView) tv;
                 DepartmentData item = (DepartmentData) getItem(position);
-                if (depModule == 1) {
+                if (depMode == 1) {
                     // Mode 1 shows the name and mode 2 the sect name. A null item sets null text.
                     v.setText(item != null ? item.getName() : null);
-                } else if (depModule == 2) {
+                } else if (depMode == 2) {
                     v.setText(item != null ? item.getSectName() : null);
                 }
 
@@ -74,9 +74,9 @@ public class RegdepartmentList extends HsBaseActivity {
                 // twice.
                 if (!ToolUtils.isFastDoubleClick()) {
                 DepartmentData depData = (DepartmentData)parent.getItemAtPosition(position);
-                    if (depModule == 1) {
+                    if (depMode == 1) {
                         request(depData);
-                    } else if (depModule == 2) {
+                    } else if (depMode == 2) {
                         JSONObject jsonObject = depData.toJson();
                         openActivity(makeStyle(
                                 SmallDepartmentListActivity.class, mModuleType,
@@ -91,9 +91,9 @@ public class RegdepartmentList extends HsBaseActivity {
 
     }
 
-    private void request(DepartmentData mData) {
+    private void request(DepartmentData depData) {
 
-        JSONObject tmp = mData.toJson();
+        JSONObject tmp = depData.toJson();
         // doctor_mode 1 and 3 both open the department schedule and 2 opens the expert list. Any
         // other value opens nothing.
         switch (AppConfig.versionParamInteger(this, "doctor_mode")) {

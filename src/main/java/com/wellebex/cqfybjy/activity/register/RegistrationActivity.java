@@ -42,7 +42,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
     private String hospId;
     private ScheduleData shData;
     private ArrayAdapter<PatientData> patientAdapter;
-    private TextView datashow;
+    private TextView dateTime;
     private TextView yuyuexuzhi;
     /**
      * This stays -1 until renderContentView reads the config. Then no patient branch runs.
@@ -52,7 +52,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
     private TextView patientText;
 
     @Override
-    public void renderContentView(Bundle savedInstanceState, JSONObject json1) {
+    public void renderContentView(Bundle savedInstanceState, JSONObject extras) {
         addMainView(R.layout.go_reg);
         // The mode is read before the picker's listener is attached, so a tap always sees the
         // configured value.
@@ -61,7 +61,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         patientText = (TextView) findViewById(R.id.go_reg_patient);
 
         patientSelector.setOnClickListener(this);
-        datashow = (TextView) findViewById(R.id.dateTime);
+        dateTime = (TextView) findViewById(R.id.dateTime);
         yuyuexuzhi = (TextView) this.findViewById(R.id.yuyuexuzhi);
         yuyuexuzhi.setOnClickListener(new View.OnClickListener() {
 
@@ -70,7 +70,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 openActivity(makeStyle(HospitalRegisterIntroActivity.class,2,"预约须知","back","返回",null,null), null);
             }
         });
-        JSONObject json = CommonManager.parseToData(json1);
+        JSONObject json = CommonManager.parseToData(extras);
         hospId = JsonUtils.getStr(json, "hid");
         JSONObject data = JsonUtils.getJson(json, "doc");
         // The doctor header is filled only when the payload carries a doc object.
@@ -80,7 +80,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         shData = new ScheduleData(JsonUtils.getJson(json, "schedule"));
 
         // Any shift other than 1 is labelled afternoon, giving "<date> <day>(下午)".
-        datashow.setText(new StringBuilder(String.valueOf(shData.getDate()))
+        dateTime.setText(new StringBuilder(String.valueOf(shData.getDate()))
                 .append(' ').append(shData.getDay()).append("(")
                 .append(shData.getShift() == 1 ? "上午" : "下午").append(")")
                 .toString());

@@ -85,11 +85,11 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         JSONObject result = CommonManager.parseToData(data);
         hospId = JsonUtils.getStr(result, "hid");
 
-        JSONObject targetHosp = JsonUtils.getJson(result, "dep");
+        JSONObject depJson = JsonUtils.getJson(result, "dep");
         // When the data has no dep object, the department title, fee and notice views keep their
         // layout defaults.
-        if (targetHosp != null) {
-            departmentData = new DepartmentData(targetHosp);
+        if (depJson != null) {
+            departmentData = new DepartmentData(depJson);
             setDepTitle(departmentData);
         }
         mTable = (TableFragment) getSupportFragmentManager().findFragmentById(
@@ -97,7 +97,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         mTable.setBorderStyle(1, 0);
 
         mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
-        shData = ScheduleData.parseScheduleData2(result);
+        shData = ScheduleData.parseScheduleData(result);
         title[0] = "预约日期：";
         // Drops the first five characters of the schedule date and appends the weekday. The date
         // must be at least five characters long, or substring throws.
@@ -173,7 +173,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         });
 
         TypedAdapter<ScheduleData.Index> adapter = new TypedAdapter<ScheduleData.Index>(
-                data.getIndies()) {
+                data.getIndexes()) {
             @Override
             public int getCount() {
                 int count = super.getCount();
@@ -486,11 +486,10 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 String src = p.matcher(mCategoryDocMoney.getText().toString()).replaceFirst(money);
                 SpannableString stroke = new SpannableString(src);
                 int start = src.indexOf(money);
-                // end holds the length, not an end index; the spans cover start to start + end.
-                int end = money.length();
-                stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
+                int length = money.length();
+                stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                stroke.setSpan(new RelativeSizeSpan((float) 1.2), start, start + end,
+                stroke.setSpan(new RelativeSizeSpan((float) 1.2), start, start + length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 mCategoryDocMoney.setText(stroke);
             } else {

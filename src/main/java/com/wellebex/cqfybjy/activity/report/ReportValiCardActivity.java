@@ -70,23 +70,23 @@ public class ReportValiCardActivity extends HsBaseActivity{
 		// 1 and 2 have a slot.
 		JSONObject data = CommonManager.parseToData(extras);
 		reportType = JsonUtils.getInt(data, "reportType");
-		String mLaseInfoStr = "";
+		String lastInfoStr = "";
 		if(reportType == 1){
-			mLaseInfoStr = AppConfig.getLastReport(ReportValiCardActivity.this);
+			lastInfoStr = AppConfig.getLastReport(ReportValiCardActivity.this);
 		}else if(reportType == 2){
-			mLaseInfoStr = AppConfig.getLastReportTwo(ReportValiCardActivity.this);
+			lastInfoStr = AppConfig.getLastReportTwo(ReportValiCardActivity.this);
 		}
 		try {
 			// Refills the form from the entry saved at the last submit for this reportType, so a
 			// repeat query needs no re-entry.
-			if (!mLaseInfoStr.isEmpty()) {
-				JSONObject mLastInfo = new JSONObject(mLaseInfoStr);
-				vs.user_name.setText(JsonUtils.getStr(mLastInfo,"name"));
-				vs.report_id.setText(JsonUtils.getStr(mLastInfo,"ID"));
-				vs.report_card.setText(JsonUtils.getStr(mLastInfo,"card"));
+			if (!lastInfoStr.isEmpty()) {
+				JSONObject lastInfo = new JSONObject(lastInfoStr);
+				vs.user_name.setText(JsonUtils.getStr(lastInfo,"name"));
+				vs.report_id.setText(JsonUtils.getStr(lastInfo,"ID"));
+				vs.report_card.setText(JsonUtils.getStr(lastInfo,"card"));
 				// patId is set only here or by the patient picker result, and is sent as accPatId,
 				// so it must be restored together with the visible fields.
-				patId = JsonUtils.getStr(mLastInfo,"patId");
+				patId = JsonUtils.getStr(lastInfo,"patId");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -38,15 +38,14 @@ public class SatisfactionActivity extends HsBaseActivity {
 		String port = Ioc.getIoc().getConfigValue("server_port");
 		// With this check true, a saved host, port and hospital id override the release config. If
 		// none is saved, the debug config keys are used.
-		if(AppConfig.checkBrowser(SatisfactionActivity.this, "com.wellebex.hundsundebug")){
-			String mHostAndProStr = null;
-			mHostAndProStr = AppConfig.getHostAndPort(SatisfactionActivity.this);
+		if(AppConfig.isAppInstalled(SatisfactionActivity.this, "com.wellebex.hundsundebug")){
+			String hostAndPort = AppConfig.getHostAndPort(SatisfactionActivity.this);
 			try {
-				if (!mHostAndProStr.isEmpty()) {
-					JSONObject mHostAndProStrObj = new JSONObject(mHostAndProStr);
-					host = JsonUtils.getStr(mHostAndProStrObj,"setHost");
-					port = JsonUtils.getStr(mHostAndProStrObj,"setPort");
-					hosId = JsonUtils.getStr(mHostAndProStrObj,"setHosId");
+				if (!hostAndPort.isEmpty()) {
+					JSONObject hostAndPortObj = new JSONObject(hostAndPort);
+					host = JsonUtils.getStr(hostAndPortObj,"setHost");
+					port = JsonUtils.getStr(hostAndPortObj,"setPort");
+					hosId = JsonUtils.getStr(hostAndPortObj,"setHosId");
 				}else{
 					hosId = Ioc.getIoc().getConfigValue("hospital_id");
 					host = Ioc.getIoc().getConfigValue("server_ip_debug");
