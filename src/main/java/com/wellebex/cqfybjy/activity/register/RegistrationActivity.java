@@ -57,12 +57,12 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         // The mode is read before the picker's listener is attached, so a tap always sees the
         // configured value.
         patient_mode = AppConfig.versionParamInteger(mThis,"patient_mode");
-        patientSelector = (RelativeLayout) findViewById(R.id.go_reg_patient_layout);
-        patientText = (TextView) findViewById(R.id.go_reg_patient);
+        patientSelector = findViewById(R.id.go_reg_patient_layout);
+        patientText = findViewById(R.id.go_reg_patient);
 
         patientSelector.setOnClickListener(this);
-        dateTime = (TextView) findViewById(R.id.dateTime);
-        yuyuexuzhi = (TextView) this.findViewById(R.id.yuyuexuzhi);
+        dateTime = findViewById(R.id.dateTime);
+        yuyuexuzhi = this.findViewById(R.id.yuyuexuzhi);
         yuyuexuzhi.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,10 +80,8 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         shData = new ScheduleData(JsonUtils.getJson(json, "schedule"));
 
         // Any shift other than 1 is labelled afternoon, giving "<date> <day>(下午)".
-        dateTime.setText(new StringBuilder(String.valueOf(shData.getDate()))
-                .append(' ').append(shData.getDay()).append("(")
-                .append(shData.getShift() == 1 ? "上午" : "下午").append(")")
-                .toString());
+        dateTime.setText(shData.getDate() + " " + shData.getDay() + "("
+                + (shData.getShift() == 1 ? "上午" : "下午") + ")");
     }
 
     @Override
@@ -108,13 +106,11 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
             // The extra is cast by the current patient_mode, so the picker launched for that mode
             // must return the matching type.
             if(patient_mode==1){
-                PatientData p = (PatientData) data.getSerializableExtra("data");
-                mPatient = p;
-                patientText.setText(p.getName());
+                mPatient = (PatientData) data.getSerializableExtra("data");
+                patientText.setText(mPatient.getName());
             }else if(patient_mode==2){
-                PatientDataNew p = (PatientDataNew) data.getSerializableExtra("data");
-                mPatientDataNew = p;
-                patientText.setText(p.getPatientName());
+                mPatientDataNew = (PatientDataNew) data.getSerializableExtra("data");
+                patientText.setText(mPatientDataNew.getPatientName());
             }
         }
     }
@@ -179,12 +175,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                                     JsonUtils.put(json, "cost",
                                             shData.getCost());
                                     if (responseEntity.isSuccessResult()) {
-                                        boolean isPay = AppConfig
-                                                .isPayEnabled(mThis);
                                         // With payment enabled, the response goes to the payment
                                         // screen. Otherwise it goes straight to the success
                                         // screen. Both receive hid.
-                                        if (isPay){
+                                        if (AppConfig.isPayEnabled(mThis)){
                                             JsonUtils.put(json, "hid", hospId);
                                             openActivity(
                                                     makeStyle(PayActivity.class, 0,

@@ -101,12 +101,11 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         title[0] = "预约日期：";
         // Drops the first five characters of the schedule date and appends the weekday. The date
         // must be at least five characters long, or substring throws.
-        title[1] = new StringBuilder(shData.getDate().substring(5)).append(' ')
-                .append(shData.getDay()).toString();
+        title[1] = shData.getDate().substring(5) + " " + shData.getDay();
         mTable.setTableAdapter(getTableAdapter(shData));
 
-        patientSelector = (RelativeLayout) findViewById(R.id.go_reg_patient_layout);
-        patientText = (TextView) findViewById(R.id.go_reg_patient);
+        patientSelector = findViewById(R.id.go_reg_patient_layout);
+        patientText = findViewById(R.id.go_reg_patient);
         patientSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,8 +137,8 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         GridView container = new GridView(mThis);
         // The popup is focusable. Together with the non-null background set below, a touch outside
         // it or the back key closes it.
-        mPop = new PopupWindow(container, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPop = new PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         int column = 2;
         container.setNumColumns(column);
@@ -314,12 +313,10 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         // current mode, or the cast fails.
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             if (patient_mode == 1) {
-                PatientData p = (PatientData) data.getSerializableExtra("data");
-                mPatient = p;
+                mPatient = (PatientData) data.getSerializableExtra("data");
                 patientText.setText(mPatient.getName());
             } else if (patient_mode == 2) {
-                PatientDataNew p = (PatientDataNew) data.getSerializableExtra("data");
-                mPatientDataNew = p;
+                mPatientDataNew = (PatientDataNew) data.getSerializableExtra("data");
                 patientText.setText(mPatientDataNew.getPatientName());
             }
         }
@@ -397,8 +394,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                                 JsonUtils.put(json, "cost", shData.getCost());
                                 if (re.isSuccessResult()) {
                                     // 跳转支付
-                                    boolean isPay = AppConfig.isPayEnabled(mThis);
-                                    if (isPay) {
+                                    if (AppConfig.isPayEnabled(mThis)) {
                                         JsonUtils.put(json, "hid", hospId);
                                         openActivity(makeStyle(PayActivity.class, mModuleType,
                                                         "预约成功",
@@ -458,7 +454,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
      * @param dep 排班的科室
      */
     public void setDepTitle(DepartmentData dep) {
-        TextView mLabTitle = (TextView) findViewById(R.id.dep_cate_name);
+        TextView mLabTitle = findViewById(R.id.dep_cate_name);
         if (mLabTitle != null) {
             // A null name becomes an empty title.
             String name = dep.getName();
@@ -467,7 +463,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
             mLabTitle.setText(name);
         }
 
-        TextView mCategoryDocMoney = (TextView) findViewById(R.id.cate_doc_money);
+        TextView mCategoryDocMoney = findViewById(R.id.cate_doc_money);
         if (mCategoryDocMoney != null) {
             String cost = dep.getCost();
             // Empty, "0" and "0.0" count as no fee; "0.00" does not. Any other value must parse as
@@ -479,7 +475,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 Double moneyD = Double.valueOf(cost);
 
                 // 设置格式化后的字符串
-                String money = "￥" + d.format(moneyD) + "";
+                String money = "￥" + d.format(moneyD);
                 // Replaces the first run of digits in the layout's fee text with the formatted
                 // amount. The layout text must contain a digit. Otherwise the amount is not
                 // inserted, indexOf returns -1, and setSpan gets a negative start.
@@ -489,7 +485,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 int length = money.length();
                 stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                stroke.setSpan(new RelativeSizeSpan((float) 1.2), start, start + length,
+                stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 mCategoryDocMoney.setText(stroke);
             } else {
@@ -497,7 +493,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
             }
         }
 
-        TextView mTvKnown = (TextView) findViewById(R.id.go_reg_dep_notice);
+        TextView mTvKnown = findViewById(R.id.go_reg_dep_notice);
         if (mTvKnown != null) {
             // Without LinkMovementMethod the ClickableSpan below never receives clicks.
             mTvKnown.setMovementMethod(LinkMovementMethod.getInstance());

@@ -39,7 +39,6 @@ import com.medutilities.JsonUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -99,13 +98,8 @@ public class ReportValiCardActivity extends HsBaseActivity{
 		// The default range runs from one month back to today. Calendar clamps the day, so on the
 		// 31st after a 30-day month the start falls on the 30th.
 		calendarStart.add(Calendar.MONTH, -1);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		Date startMonthTime = calendarStart.getTime(); 
-		Date endMonthTime = calendarEnd.getTime(); 
-		String timeShowStart = sdf.format(startMonthTime);
-		String timeShowEnd = sdf.format(endMonthTime);
-		vs.user_date_start.setText(timeShowStart);
-		vs.user_date_end.setText(timeShowEnd);
+		vs.user_date_start.setText(dateFormat.format(calendarStart.getTime()));
+		vs.user_date_end.setText(dateFormat.format(calendarEnd.getTime()));
 		// Not focusable, so the dates can be changed only through the picker dialog and always
 		// keep the yyyy-MM-dd form.
 		vs.user_date_start.setFocusable(false);
@@ -156,7 +150,7 @@ public class ReportValiCardActivity extends HsBaseActivity{
 				CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler(){
 					@InjectHttpErr
 					private void onFail(ResponseEntity r) {
-						MessageUtils.showMessage(ReportValiCardActivity.this.mThis,getResources().getString(R.string.request_fail));
+						MessageUtils.showMessage(mThis,getResources().getString(R.string.request_fail));
 					}
 
 					@InjectHttpOk
@@ -172,7 +166,7 @@ public class ReportValiCardActivity extends HsBaseActivity{
 								openActivity(makeStyle(MyCheckReportListActivity.class,
 										mModuleType, "我的检查项", "back", "返回", null, null), j.toString());
 							}else{
-								MessageUtils.showMessage(ReportValiCardActivity.this.mThis,JsonUtils.getStr(j, "msg"));
+								MessageUtils.showMessage(mThis,JsonUtils.getStr(j, "msg"));
 							}
 						}
 					});

@@ -58,12 +58,12 @@ public class SatisfactionActivity extends HsBaseActivity {
 			}
 		}
 		// The trailing slash separates host and port from the survey API path appended next.
-		String serverHost = new StringBuilder(String.valueOf(CloudUtils.getServerHost(host, port))).append("/").toString();
+		String serverHost = CloudUtils.getServerHost(host, port) + "/";
 		String tempid = Ioc.getIoc().getConfigValue("templete_id");
 		// 满意度组件处理（/hospitals/%s/templates/%s/content.html?u=%s）
-		String url = new StringBuilder(String.valueOf(serverHost)).append(UrlConfig.getApiUrl(this,"survey"))
-				.append("/hospitals/").append(hosId).append("/templates/")
-				.append(tempid).append("/content.html?u=").append(UserManager.getUserId(mThis)).toString();
+		String url = serverHost + UrlConfig.getApiUrl(this,"survey")
+				+ "/hospitals/" + hosId + "/templates/"
+				+ tempid + "/content.html?u=" + UserManager.getUserId(mThis);
 		// 组件同步web session
 		AppConfig.synCookies(this, url);
 		report_webview.getSettings().setJavaScriptEnabled(true);
