@@ -145,7 +145,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         container.setPadding(dividerWidth, dividerWidth, dividerWidth, dividerWidth);
         container.setHorizontalSpacing(dividerWidth);
         container.setVerticalSpacing(dividerWidth);
-        container.setCacheColorHint(0);
+        container.setCacheColorHint(Color.TRANSPARENT);
 
         // An empty ColorDrawable as selector draws no press or focus highlight on the grid cells.
         container.setSelector(new ColorDrawable());
@@ -220,7 +220,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 } else {
                     // Padding cells get an opaque white background so they do not show as
                     // grid-coloured holes.
-                    textView.setBackgroundColor(0xFFFFFFFF);
+                    textView.setBackgroundColor(Color.WHITE);
                     textView.setText(null);
                 }
             }
