@@ -55,7 +55,7 @@ public abstract class HsBaseActivity extends FragmentActivity {
         if (mTitle != null) {
             ((TextView) findViewById(R.id.title_text)).setText(mTitle);
         }
-        TextView left = (TextView) findViewById(R.id.title_left);
+        TextView left = findViewById(R.id.title_left);
         String leftText = intent.getStringExtra("leftText");
         if (leftText == null) {
             left.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public abstract class HsBaseActivity extends FragmentActivity {
             left.setText(leftText);
             left.setOnClickListener(v -> finish());
         }
-        TextView right = (TextView) findViewById(R.id.title_right);
+        TextView right = findViewById(R.id.title_right);
         String rightText = intent.getStringExtra("rightText");
         if (rightText == null) {
             right.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public abstract class HsBaseActivity extends FragmentActivity {
 
     /** Inflates the layout into the part under the title bar. */
     protected void addMainView(int layout) {
-        getLayoutInflater().inflate(layout, (ViewGroup) findViewById(R.id.layout_main));
+        getLayoutInflater().inflate(layout, findViewById(R.id.layout_main));
     }
 
     /** Shows the text under the title bar. */

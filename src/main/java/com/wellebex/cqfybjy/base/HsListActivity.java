@@ -65,7 +65,7 @@ public abstract class HsListActivity extends HsBaseActivity {
             items.add(list.optJSONObject(i));
             labels.add(label(list.optJSONObject(i)));
         }
-        ListView view = (ListView) findViewById(R.id.list);
+        ListView view = findViewById(R.id.list);
         view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
         view.setOnItemClickListener((parent, v, position, id) -> onPick(items.get(position)));
     }

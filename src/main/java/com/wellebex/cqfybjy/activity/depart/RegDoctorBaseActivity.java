@@ -25,7 +25,7 @@ public abstract class RegDoctorBaseActivity extends HsBaseActivity implements Vi
     protected void setDoctorTitle(JSONObject doc, boolean isGoodAt) {
         ((TextView) findViewById(R.id.doc_name)).setText(JsonUtils.getStr(doc, "name"));
         ((TextView) findViewById(R.id.doc_title)).setText(JsonUtils.getStr(doc, "title"));
-        TextView goodAt = (TextView) findViewById(R.id.doc_good_at);
+        TextView goodAt = findViewById(R.id.doc_good_at);
         goodAt.setText(JsonUtils.getStr(doc, "goodAt"));
         goodAt.setVisibility(isGoodAt ? View.VISIBLE : View.GONE);
     }

@@ -16,9 +16,9 @@ public class WheelMain {
     private final NumberPicker day;
 
     public WheelMain(View view) {
-        year = (NumberPicker) view.findViewById(R.id.year);
-        month = (NumberPicker) view.findViewById(R.id.month);
-        day = (NumberPicker) view.findViewById(R.id.day);
+        year = view.findViewById(R.id.year);
+        month = view.findViewById(R.id.month);
+        day = view.findViewById(R.id.day);
     }
 
     /** Shows the date; month counts from 0 as in Calendar. */
